@@ -1,0 +1,120 @@
+package com.peltatix.rssnoticias;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import archivo.ServidorArchivo;
+
+import com.peltatix.rssnoticias.adapter.Noticias_Adapter;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavegacionTest {
+    @Rule
+    public TemporaryFolder vacia = new TemporaryFolder();
+
+    private ServidorArchivo servidor;
+
+    @After
+    public void detener() {
+        if (servidor != null) {
+            servidor.detener();
+        }
+    }
+
+    private MainActivity arrancar() throws Exception {
+        servidor = Muestra.servir(Muestra.CARPETA);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String nombreDeCelda(RecyclerView cuadricula, int i) {
+        return ((TextView) cuadricula.getChildAt(i).findViewById(R.id.country_name)).getText().toString();
+    }
+
+    @Test
+    public void arrancaEnLaCuadriculaConUnaCeldaPorFuente() throws Exception {
+        MainActivity actividad = arrancar();
+        RecyclerView cuadricula = Muestra.cuadricula(actividad);
+
+        assertEquals("Fuentes", actividad.getSupportActionBar().getTitle());
+        assertEquals(3, cuadricula.getChildCount());
+        assertEquals("Diario Uno", nombreDeCelda(cuadricula, 0));
+        assertEquals("Radio Dos", nombreDeCelda(cuadricula, 1));
+        assertEquals("Canal Tres", nombreDeCelda(cuadricula, 2));
+    }
+
+    @Test
+    public void laCuadriculaReenviaLaPeticionFallidaHastaCargar() throws Exception {
+        servidor = Muestra.servir(vacia.getRoot());
+        MainActivity actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Muestra.lista(actividad, R.id.recycler_view);
+        Muestra.esperar(() -> !ShadowLog.getLogsForTag("json_version").isEmpty());
+
+        ServidorArchivo muestra = Muestra.servir(Muestra.CARPETA);
+        try {
+            Muestra.cuadricula(actividad);
+        } finally {
+            muestra.detener();
+        }
+    }
+
+    @Test
+    public void sinConexionAvisaConUnToast() throws Exception {
+        ConnectivityManager red = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(red).setActiveNetworkInfo(null);
+        RecyclerView cuadricula = Muestra.lista(arrancar(), R.id.recycler_view);
+
+        assertEquals("Revise su conexión a internet.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, cuadricula.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void atrasRecorreFuenteCuadriculaFeedGeneralEInicio() throws Exception {
+        MainActivity actividad = arrancar();
+        Muestra.cuadricula(actividad).getChildAt(1).performClick();
+        Muestra.esperarFilas(Muestra.lista(actividad, R.id.noticias_listview), 2);
+        assertEquals("Radio Dos", actividad.getSupportActionBar().getTitle());
+
+        actividad.onBackPressed();
+        Muestra.cuadricula(actividad);
+        assertEquals("Fuentes", actividad.getSupportActionBar().getTitle());
+
+        actividad.onBackPressed();
+        RecyclerView feed = Muestra.lista(actividad, R.id.noticias_listview);
+        // fuente0.json has 12 news; the ad stand-in puts one ad at position 10.
+        Muestra.esperarFilas(feed, 13);
+        assertEquals("Noticias para ti", actividad.getSupportActionBar().getTitle());
+        assertEquals(Noticias_Adapter.AD_TYPE, feed.getAdapter().getItemViewType(10));
+
+        actividad.onBackPressed();
+        Intent inicio = shadowOf(actividad).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, inicio.getAction());
+        assertTrue(inicio.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void laVersionFlutterArranca() {
+        com.example.noticias_venezuela_app.MainActivity actividad =
+                Robolectric.buildActivity(com.example.noticias_venezuela_app.MainActivity.class).setup().get();
+        assertFalse(actividad.isFinishing());
+    }
+}
