@@ -9,15 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import archivo.ServidorArchivo;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,27 +28,25 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Arranque {
 
+    @Rule
+    public Muestra muestra = new Muestra();
+
     @Test
     public void arrancar() throws Exception {
-        ServidorArchivo servidor = Muestra.servir(Muestra.CARPETA);
-        try {
-            MainActivity actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Muestra.esperarFilas(Muestra.lista(actividad, R.id.recycler_view), 3);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity actividad = muestra.arrancar();
+        Muestra.cuadricula(actividad);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-            View ventana = actividad.getWindow().getDecorView();
-            System.out.println("Título: " + actividad.getSupportActionBar().getTitle());
-            imprimirTextos(ventana);
-            Bitmap imagen = Bitmap.createBitmap(ventana.getWidth(), ventana.getHeight(), Bitmap.Config.ARGB_8888);
-            ventana.draw(new Canvas(imagen));
-            File archivo = new File("target/arranque.png").getAbsoluteFile();
-            try (FileOutputStream salida = new FileOutputStream(archivo)) {
-                imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
-            }
-            System.out.println("Imagen: " + archivo);
-        } finally {
-            servidor.detener();
+        View ventana = actividad.getWindow().getDecorView();
+        System.out.println("Título: " + actividad.getSupportActionBar().getTitle());
+        imprimirTextos(ventana);
+        Bitmap imagen = Bitmap.createBitmap(ventana.getWidth(), ventana.getHeight(), Bitmap.Config.ARGB_8888);
+        ventana.draw(new Canvas(imagen));
+        File archivo = new File("target/arranque.png").getAbsoluteFile();
+        try (FileOutputStream salida = new FileOutputStream(archivo)) {
+            imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
         }
+        System.out.println("Imagen: " + archivo);
     }
 
     private static void imprimirTextos(View vista) {

@@ -12,24 +12,41 @@ import archivo.ServidorArchivo;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Serves an archive folder on the stand-in server with the "servidor" setting pointed at it, and
- * runs the main looper until the app's requests have answered.
+ * Serves archive folders on the stand-in server with the "servidor" setting pointed at the last
+ * one, stops them after the test, and runs the main looper until the app's requests have answered.
  */
-final class Muestra {
+final class Muestra extends ExternalResource {
     static final File CARPETA = new File("stubs/archivo/muestra");
 
-    private Muestra() {
-    }
+    private final List<ServidorArchivo> servidores = new ArrayList<>();
 
-    static ServidorArchivo servir(File carpeta) throws IOException {
+    ServidorArchivo servir(File carpeta) throws IOException {
         ServidorArchivo servidor = new ServidorArchivo(carpeta, 0);
+        servidores.add(servidor);
         apuntarA(servidor);
         return servidor;
+    }
+
+    /** Launches the app on the sample archive. */
+    MainActivity arrancar() throws IOException {
+        servir(CARPETA);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Override
+    protected void after() {
+        for (ServidorArchivo servidor : servidores) {
+            servidor.detener();
+        }
     }
 
     static void apuntarA(ServidorArchivo servidor) {

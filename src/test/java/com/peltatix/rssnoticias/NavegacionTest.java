@@ -11,11 +11,8 @@ import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import archivo.ServidorArchivo;
-
 import com.peltatix.rssnoticias.adapter.Noticias_Adapter;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,20 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 public class NavegacionTest {
     @Rule
     public TemporaryFolder vacia = new TemporaryFolder();
-
-    private ServidorArchivo servidor;
-
-    @After
-    public void detener() {
-        if (servidor != null) {
-            servidor.detener();
-        }
-    }
-
-    private MainActivity arrancar() throws Exception {
-        servidor = Muestra.servir(Muestra.CARPETA);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
+    @Rule
+    public Muestra muestra = new Muestra();
 
     private static String nombreDeCelda(RecyclerView cuadricula, int i) {
         return ((TextView) cuadricula.getChildAt(i).findViewById(R.id.country_name)).getText().toString();
@@ -51,7 +36,7 @@ public class NavegacionTest {
 
     @Test
     public void arrancaEnLaCuadriculaConUnaCeldaPorFuente() throws Exception {
-        MainActivity actividad = arrancar();
+        MainActivity actividad = muestra.arrancar();
         RecyclerView cuadricula = Muestra.cuadricula(actividad);
 
         assertEquals("Fuentes", actividad.getSupportActionBar().getTitle());
@@ -63,17 +48,13 @@ public class NavegacionTest {
 
     @Test
     public void laCuadriculaReenviaLaPeticionFallidaHastaCargar() throws Exception {
-        servidor = Muestra.servir(vacia.getRoot());
+        muestra.servir(vacia.getRoot());
         MainActivity actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
         Muestra.lista(actividad, R.id.recycler_view);
         Muestra.esperar(() -> !ShadowLog.getLogsForTag("json_version").isEmpty());
 
-        ServidorArchivo muestra = Muestra.servir(Muestra.CARPETA);
-        try {
-            Muestra.cuadricula(actividad);
-        } finally {
-            muestra.detener();
-        }
+        muestra.servir(Muestra.CARPETA);
+        Muestra.cuadricula(actividad);
     }
 
     @Test
@@ -81,7 +62,7 @@ public class NavegacionTest {
         ConnectivityManager red = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(red).setActiveNetworkInfo(null);
-        RecyclerView cuadricula = Muestra.lista(arrancar(), R.id.recycler_view);
+        RecyclerView cuadricula = Muestra.lista(muestra.arrancar(), R.id.recycler_view);
 
         assertEquals("Revise su conexión a internet.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, cuadricula.getAdapter().getItemCount());
@@ -89,7 +70,7 @@ public class NavegacionTest {
 
     @Test
     public void atrasRecorreFuenteCuadriculaFeedGeneralEInicio() throws Exception {
-        MainActivity actividad = arrancar();
+        MainActivity actividad = muestra.arrancar();
         Muestra.cuadricula(actividad).getChildAt(1).performClick();
         Muestra.esperarFilas(Muestra.lista(actividad, R.id.noticias_listview), 2);
         assertEquals("Radio Dos", actividad.getSupportActionBar().getTitle());

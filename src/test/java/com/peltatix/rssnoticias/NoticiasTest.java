@@ -18,15 +18,12 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import archivo.ServidorArchivo;
-
 import com.peltatix.rssnoticias.adapter.Noticias_Adapter;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,20 +41,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class NoticiasTest {
     @Rule
     public TemporaryFolder vacia = new TemporaryFolder();
+    @Rule
+    public Muestra muestra = new Muestra();
 
-    private ServidorArchivo servidor;
     private MainActivity actividad;
 
-    @After
-    public void detener() {
-        if (servidor != null) {
-            servidor.detener();
-        }
-    }
-
     private RecyclerView arrancar() throws Exception {
-        servidor = Muestra.servir(Muestra.CARPETA);
-        actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
+        actividad = muestra.arrancar();
         return Muestra.cuadricula(actividad);
     }
 
@@ -141,31 +131,27 @@ public class NoticiasTest {
     @Test
     public void unErrorOfreceCancelarOCargarDeNuevo() throws Exception {
         RecyclerView cuadricula = arrancar();
-        ServidorArchivo sinArchivos = Muestra.servir(vacia.getRoot());
-        try {
-            cuadricula.getChildAt(0).performClick();
-            Muestra.esperar(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-            AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-            List<Dialog> mostrados = ShadowDialog.getShownDialogs();
-            Dialog progreso = mostrados.get(mostrados.size() - 2);
-            assertTrue(progreso.isShowing());
-            assertEquals("Error", shadowOf(error).getTitle());
-            assertEquals("Error al cargar las noticias", shadowOf(error).getMessage());
-            assertEquals("Cancelar", error.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
-            assertEquals("Cargar de nuevo", error.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        muestra.servir(vacia.getRoot());
+        cuadricula.getChildAt(0).performClick();
+        Muestra.esperar(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<Dialog> mostrados = ShadowDialog.getShownDialogs();
+        Dialog progreso = mostrados.get(mostrados.size() - 2);
+        assertTrue(progreso.isShowing());
+        assertEquals("Error", shadowOf(error).getTitle());
+        assertEquals("Error al cargar las noticias", shadowOf(error).getMessage());
+        assertEquals("Cancelar", error.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        assertEquals("Cargar de nuevo", error.getButton(DialogInterface.BUTTON_POSITIVE).getText());
 
-            error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(progreso.isShowing());
+        error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progreso.isShowing());
 
-            deslizar();
-            Muestra.esperar(() -> ShadowDialog.getLatestDialog() != error);
-            Muestra.apuntarA(servidor);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Muestra.esperarFilas(Muestra.lista(actividad, R.id.noticias_listview), 4);
-        } finally {
-            sinArchivos.detener();
-        }
+        deslizar();
+        Muestra.esperar(() -> ShadowDialog.getLatestDialog() != error);
+        muestra.servir(Muestra.CARPETA);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Muestra.esperarFilas(Muestra.lista(actividad, R.id.noticias_listview), 4);
     }
 
     @Test
