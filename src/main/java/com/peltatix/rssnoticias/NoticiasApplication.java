@@ -2,7 +2,6 @@ package com.peltatix.rssnoticias;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.util.LruCache;
 
 import com.android.volley.Request;
@@ -30,7 +29,7 @@ public class NoticiasApplication extends Application {
         mInstance = this;
     }
 
-    public static synchronized NoticiasApplication getInstance() {
+    public static NoticiasApplication getInstance() {
         return mInstance;
     }
 
@@ -67,7 +66,7 @@ public class NoticiasApplication extends Application {
     }
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
-        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        req.setTag(tag);
         getRequestQueue().add(req);
     }
 
