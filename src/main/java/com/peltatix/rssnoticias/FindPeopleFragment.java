@@ -45,13 +45,16 @@ public class FindPeopleFragment extends Fragment implements MainActivity.OnBackP
     Fuente fuenteActual= new Fuente();
 
     /**
-     * Base URL; onCreateView appends the source id and ".json", so id 5 gives
+     * Base URL; onCreateView appends the source id and ".json" to it in URL, so id 5 gives
      * ".../archivo/fuente5.json".
      */
-    private String URL = "https://noticias.example/api-noticias/api/archivo/fuente";
+    private static final String URL_FUENTE = "https://noticias.example/api-noticias/api/archivo/fuente";
+    private String URL = URL_FUENTE;
     private ProgressDialog dialog;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     public static final int CANTIDAD_ADS         = 7;
+    /** True from cargarNoticias until its answer; onPause keeps it in cargaCancelada for onResume. */
+    private boolean cargando, cargaCancelada;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,7 +63,7 @@ public class FindPeopleFragment extends Fragment implements MainActivity.OnBackP
         // on null.
         Bundle bundle = this.getArguments();
         Fuente fuente = (Fuente) bundle.getSerializable("fuente");
-        URL = URL + fuente.getId() + ".json";
+        URL = URL_FUENTE + fuente.getId() + ".json";
         dialog = new ProgressDialog(getActivity());
         fuenteActual = fuente;
         View rootView = inflater.inflate(
@@ -136,12 +139,14 @@ public class FindPeopleFragment extends Fragment implements MainActivity.OnBackP
 
     private void cargarNoticias(){
         // The request carries the tag "Noticias", which onPause, onStop and onDestroy use to
-        // cancel it.
+        // cancel it; onResume sends it again when a pause cancelled it.
+        cargando = true;
         final JsonArrayRequest jsArrayRequest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray response) {
+                        cargando = false;
                         try {
                             // A retry from the error dialog comes back here without passing
                             // rellenarNoticias, so the progress dialog may need showing again.
@@ -191,7 +196,9 @@ public class FindPeopleFragment extends Fragment implements MainActivity.OnBackP
 
                         } catch (JSONException e) {
                             // A JSONException ends the loop; items already added stay, and the
-                            // dialog and refresh indicator stay as they were.
+                            // dialog and refresh indicator close.
+                            dialog.dismiss();
+                            mSwipeRefreshLayout.setRefreshing(false);
                             e.printStackTrace();
                         }
 
@@ -203,6 +210,8 @@ public class FindPeopleFragment extends Fragment implements MainActivity.OnBackP
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                cargando = false;
+                mSwipeRefreshLayout.setRefreshing(false);
                 // The retry button sends the same request again; Cancelar only closes the progress
                 // dialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -241,6 +250,7 @@ public class FindPeopleFragment extends Fragment implements MainActivity.OnBackP
     public void onPause(){
         super.onPause();
         NoticiasApplication.getInstance().cancelPendingRequests("Noticias");
+        cargaCancelada = cargando;
     }
 
     @Override
@@ -252,6 +262,10 @@ public class FindPeopleFragment extends Fragment implements MainActivity.OnBackP
     @Override
     public void onResume(){
         super.onResume();
+        if (cargaCancelada) {
+            cargaCancelada = false;
+            cargarNoticias();
+        }
     }
 
     @Override

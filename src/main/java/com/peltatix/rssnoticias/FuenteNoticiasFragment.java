@@ -44,9 +44,11 @@ public class FuenteNoticiasFragment extends Fragment implements MainActivity.OnB
     Fuente fuenteActual= new Fuente();
 
     /**
-     * onCreateView appends the source id and ".json"; id 12 gives ".../archivo/fuente12.json".
+     * onCreateView appends the source id and ".json" to it in URL; id 12 gives
+     * ".../archivo/fuente12.json".
      */
-    private String URL = "https://noticias.example/api-noticias/api/archivo/fuente";
+    private static final String URL_FUENTE = "https://noticias.example/api-noticias/api/archivo/fuente";
+    private String URL = URL_FUENTE;
     private ProgressDialog dialog;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     public static final int CANTIDAD_ADS         = 7;
@@ -59,7 +61,7 @@ public class FuenteNoticiasFragment extends Fragment implements MainActivity.OnB
         // fail on null.
         Bundle bundle = this.getArguments();
         Fuente fuente = (Fuente) bundle.getSerializable("fuente");
-        URL = URL + fuente.getId() + ".json";
+        URL = URL_FUENTE + fuente.getId() + ".json";
         dialog = new ProgressDialog(getActivity());
         fuenteActual = fuente;
         View rootView = inflater.inflate(
@@ -133,8 +135,8 @@ public class FuenteNoticiasFragment extends Fragment implements MainActivity.OnB
     }
 
     private void cargarNoticias(){
-        // No tag is passed when this is queued, and none of this fragment's lifecycle methods
-        // cancel requests.
+        // The request carries the tag "Noticias", which onDestroy uses to cancel it, so no answer
+        // reaches a fragment that has left.
         final JsonArrayRequest jsArrayRequest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
 
@@ -187,7 +189,9 @@ public class FuenteNoticiasFragment extends Fragment implements MainActivity.OnB
 
                         } catch (JSONException e) {
                             // Parsing stops at the first bad entry; earlier entries remain in the
-                            // list.
+                            // list, and the dialog and refresh indicator close.
+                            dialog.dismiss();
+                            mSwipeRefreshLayout.setRefreshing(false);
                             e.printStackTrace();
                         }
 
@@ -198,6 +202,7 @@ public class FuenteNoticiasFragment extends Fragment implements MainActivity.OnB
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Error al cargar las noticias").setTitle("Error");
                 // Retry re-sends the same URL; Cancelar only closes the progress dialog and leaves
@@ -221,7 +226,7 @@ public class FuenteNoticiasFragment extends Fragment implements MainActivity.OnB
                 Log.d("json_version", "error: " + error.toString());
             }
         });
-        NoticiasApplication.getInstance().addToRequestQueue(jsArrayRequest);
+        NoticiasApplication.getInstance().addToRequestQueue(jsArrayRequest,"Noticias");
     }
 
     @Override
@@ -237,6 +242,7 @@ public class FuenteNoticiasFragment extends Fragment implements MainActivity.OnB
     @Override
     public void onDestroy(){
         super.onDestroy();
+        NoticiasApplication.getInstance().cancelPendingRequests("Noticias");
     }
 
     @Override

@@ -39,6 +39,8 @@ public class FuentesFragment extends Fragment implements MainActivity.OnBackPres
     public ArrayList<Fuente> Array_fuentes = new ArrayList();
 
     private ProgressDialog dialog;
+    /** Set by onPause when it cancelled a load that was still showing its dialog. */
+    private boolean cargaCancelada;
     private static final String URL_FUENTES = "https://noticias.example/api-noticias/api/archivo/menu.json";
 
 
@@ -102,17 +104,24 @@ public class FuentesFragment extends Fragment implements MainActivity.OnBackPres
     public void onPause(){
         super.onPause();
         NoticiasApplication.getInstance().cancelPendingRequests("Fuentes");
+        cargaCancelada = dialog.isShowing();
     }
 
     @Override
     public void onDestroy(){
         super.onDestroy();
         NoticiasApplication.getInstance().cancelPendingRequests("Fuentes");
+        dialog.dismiss();
     }
 
     @Override
     public void onResume(){
         super.onResume();
+        // A load cancelled by onPause is sent again.
+        if (cargaCancelada) {
+            cargaCancelada = false;
+            cargarFuentes();
+        }
     }
 
     public boolean isOnline() {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,29 @@ public class NavegacionTest {
 
         muestra.servir(Muestra.CARPETA);
         Muestra.cuadricula(actividad);
+    }
+
+    @Test
+    public void salirDeUnaPantallaAMediaCarga() throws Exception {
+        // A pause cancels the grid's pending request; the resume sends it again.
+        muestra.servir(vacia.getRoot());
+        ActivityController<MainActivity> control = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity actividad = control.get();
+        control.pause();
+        muestra.servir(Muestra.CARPETA);
+        control.resume();
+        Muestra.cuadricula(actividad).getChildAt(0).performClick();
+
+        // Back before the source's news answer: the answer must not reach the fragment that left.
+        actividad.getSupportFragmentManager().executePendingTransactions();
+        actividad.onBackPressed();
+        Muestra.cuadricula(actividad);
+
+        // The general feed, paused and resumed before its news answer.
+        actividad.onBackPressed();
+        actividad.getSupportFragmentManager().executePendingTransactions();
+        control.pause().resume();
+        Muestra.esperarFilas(Muestra.lista(actividad, R.id.noticias_listview), 13);
     }
 
     @Test

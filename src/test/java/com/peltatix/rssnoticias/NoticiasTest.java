@@ -18,9 +18,14 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeAd;
 import com.peltatix.rssnoticias.adapter.Noticias_Adapter;
+import com.peltatix.rssnoticias.model.Noticia;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -152,6 +157,50 @@ public class NoticiasTest {
         muestra.servir(Muestra.CARPETA);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Muestra.esperarFilas(Muestra.lista(actividad, R.id.noticias_listview), 4);
+    }
+
+    @Test
+    public void cadaCargaCierraSusIndicadores() throws Exception {
+        File incompleta = vacia.newFolder();
+        for (String nombre : new String[] {"fuente0.json", "fuente1.json"}) {
+            Files.write(new File(incompleta, nombre).toPath(), "[{\"ar_id\":\"1\"}]".getBytes());
+        }
+        // The news of Diario Uno, then the general feed that Back from the grid opens.
+        for (boolean general : new boolean[] {false, true}) {
+            RecyclerView cuadricula = arrancar();
+            muestra.servir(incompleta);
+            if (general) {
+                actividad.onBackPressed();
+            } else {
+                cuadricula.getChildAt(0).performClick();
+            }
+            Muestra.lista(actividad, R.id.noticias_listview);
+            Dialog progreso = ShadowDialog.getLatestDialog();
+            SwipeRefreshLayout deslizable = (SwipeRefreshLayout) actividad.findViewById(R.id.swipe_refresh_layout);
+            Muestra.esperar(() -> !progreso.isShowing());
+
+            deslizar();
+            Muestra.esperar(() -> !deslizable.isRefreshing());
+            muestra.servir(vacia.getRoot());
+            deslizar();
+            Muestra.esperar(() -> !deslizable.isRefreshing());
+        }
+    }
+
+    @Test
+    public void losAnunciosNuevosSustituyenALosDeAntes() {
+        Noticia noticia = new Noticia();
+        Noticias_Adapter adaptador = new Noticias_Adapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<Object>(Collections.nCopies(12, noticia)));
+        adaptador.initNativeAds();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Object> nuevas = new ArrayList<Object>(Collections.nCopies(12, noticia));
+        adaptador.updateList(nuevas);
+        adaptador.initNativeAds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, Collections.frequency(nuevas, noticia));
+        assertTrue(nuevas.get(10) instanceof NativeAd);
     }
 
     @Test

@@ -152,10 +152,10 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         //Remove older native ads
         if (this.nativeAd.size() > integer && this.nativeAd.get(integer) != null) {
-            // Unregister before removing so the old ad lets go of its view. The removal assumes
-            // the old ad still sits at its computed slot.
+            // Unregister before removing so the old ad lets go of its view. The old ad is removed
+            // wherever it sits; a list that never held it, or no longer does, loses nothing.
             this.nativeAd.get(integer).unregisterView();
-            noticias.remove(AD_POSITION + (integer * AD_POSITION_EVERY_COUNT));
+            noticias.remove(this.nativeAd.get(integer));
             this.nativeAd.remove(integer);
             notifyDataSetChanged();
         }
@@ -246,6 +246,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     normalHolder.hora.setText(diferenciaFechas(fechaActualParseada, fecha));
                 }
             } catch (ParseException e) {
+                normalHolder.hora.setText(noticiaActual.getDestacado().equals("2") ? "DESTACADO" : "");
                 e.printStackTrace();
             }
 
