@@ -16,7 +16,7 @@ public class Activity_Webview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         Noticia noticia = (Noticia) getIntent().getSerializableExtra("parametro");
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.loadUrl(noticia.getEnlace());
     }
 }

@@ -69,10 +69,10 @@ public class FindPeopleFragment extends Fragment implements MainActivity.OnBackP
         View rootView = inflater.inflate(
                 R.layout.activity_noticias, container, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
-        lista = (RecyclerView)rootView.findViewById(R.id.noticias_listview);
+        lista = rootView.findViewById(R.id.noticias_listview);
         // First adapter over the list; onResponse builds a new one, so this one only shows the
         // empty list until data arrives.
         adapter = new Noticias_Adapter(getActivity(),Array_Noticias);

@@ -67,11 +67,11 @@ public class FuenteNoticiasFragment extends Fragment implements MainActivity.OnB
         View rootView = inflater.inflate(
                 R.layout.activity_noticias, container, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
 
-        lista = (RecyclerView)rootView.findViewById(R.id.noticias_listview);
+        lista = rootView.findViewById(R.id.noticias_listview);
         // Initial adapter over the empty list; onResponse replaces it with one built on the
         // application context.
         adapter = new Noticias_Adapter(getActivity(),Array_Noticias);

@@ -53,7 +53,7 @@ public class FuentesFragment extends Fragment implements MainActivity.OnBackPres
 
         // Three columns per row.
         lLayout = new GridLayoutManager(getActivity(),3);
-        lista = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        lista = rootView.findViewById(R.id.recycler_view);
         lista.addItemDecoration(new SpacesItemDecoration(2));
         // The adapter shares Array_fuentes, so appending to it and calling notifyDataSetChanged is
         // enough to refresh the grid.

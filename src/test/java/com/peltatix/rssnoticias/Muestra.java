@@ -66,7 +66,7 @@ final class Muestra extends ExternalResource {
     static RecyclerView lista(MainActivity actividad, int id) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         esperar(() -> actividad.findViewById(id) != null);
-        return (RecyclerView) actividad.findViewById(id);
+        return actividad.findViewById(id);
     }
 
     static void esperarFilas(RecyclerView lista, int filas) throws InterruptedException {

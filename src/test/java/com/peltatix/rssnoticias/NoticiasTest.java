@@ -124,7 +124,7 @@ public class NoticiasTest {
     public void deslizarRecargaLaLista() throws Exception {
         RecyclerView lista = abrirDiarioUno();
         RecyclerView.Adapter antes = lista.getAdapter();
-        SwipeRefreshLayout deslizable = (SwipeRefreshLayout) actividad.findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout deslizable = actividad.findViewById(R.id.swipe_refresh_layout);
 
         deslizar();
         Muestra.esperar(() -> lista.getAdapter() != antes && !deslizable.isRefreshing());
@@ -176,7 +176,7 @@ public class NoticiasTest {
             }
             Muestra.lista(actividad, R.id.noticias_listview);
             Dialog progreso = ShadowDialog.getLatestDialog();
-            SwipeRefreshLayout deslizable = (SwipeRefreshLayout) actividad.findViewById(R.id.swipe_refresh_layout);
+            SwipeRefreshLayout deslizable = actividad.findViewById(R.id.swipe_refresh_layout);
             Muestra.esperar(() -> !progreso.isShowing());
 
             deslizar();
@@ -212,7 +212,7 @@ public class NoticiasTest {
         assertEquals(Activity_Webview.class.getName(), intent.getComponent().getClassName());
 
         Activity_Webview articulo = Robolectric.buildActivity(Activity_Webview.class, intent).setup().get();
-        WebView web = (WebView) articulo.findViewById(R.id.webview);
+        WebView web = articulo.findViewById(R.id.webview);
         assertEquals("https://diariouno.example/noticias/104", shadowOf(web).getLastLoadedUrl());
     }
 }

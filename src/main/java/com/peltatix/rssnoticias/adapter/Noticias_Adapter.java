@@ -408,7 +408,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         NativeAdViewHolder(@NonNull View itemView) {
             super(itemView);
-            nativeAdContainer = (LinearLayout) itemView.findViewById(R.id.adContainer);
+            nativeAdContainer = itemView.findViewById(R.id.adContainer);
 
         }
     }
@@ -442,15 +442,15 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 itemView.setClickable(true);
                 itemView.setOnClickListener(this);
 
-                titulo = (TextView) itemView.findViewById(R.id.noticia_textview_title);
+                titulo = itemView.findViewById(R.id.noticia_textview_title);
 
-                hora = (TextView) itemView.findViewById(R.id.noticia_textview_time);
+                hora = itemView.findViewById(R.id.noticia_textview_time);
 
-                imagen = (ImageView) itemView.findViewById(R.id.noticia_imageView);
+                imagen = itemView.findViewById(R.id.noticia_imageView);
 
-                imagen_fuente = (NetworkImageView) itemView.findViewById(R.id.fuente_imagen);
+                imagen_fuente = itemView.findViewById(R.id.fuente_imagen);
 
-                texto_fuente = (TextView) itemView.findViewById(R.id.fuente_texto);
+                texto_fuente = itemView.findViewById(R.id.fuente_texto);
 
                 imageLoader = NoticiasApplication.getInstance().getImageLoader();
             }

@@ -17,7 +17,6 @@ import com.peltatix.rssnoticias.MainActivity;
 import com.peltatix.rssnoticias.R;
 import com.peltatix.rssnoticias.model.Fuente;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -72,9 +71,9 @@ public class RecyclerViewAdapter extends
 
         public RecyclerViewHolders(View itemView) {
             super(itemView);
-            itemView.setOnClickListener((View.OnClickListener) this);
-            countryName = (TextView) itemView.findViewById(R.id.country_name);
-            countryPhoto = (ImageView) itemView.findViewById(R.id.country_photo);
+            itemView.setOnClickListener(this);
+            countryName = itemView.findViewById(R.id.country_name);
+            countryPhoto = itemView.findViewById(R.id.country_photo);
         }
 
         @Override
@@ -82,7 +81,7 @@ public class RecyclerViewAdapter extends
 
             // The tapped Fuente goes to the fragment as a Serializable argument under "fuente".
             Bundle bundle = new Bundle();
-            bundle.putSerializable("fuente", (Serializable) itemList.get(getPosition()));
+            bundle.putSerializable("fuente", itemList.get(getPosition()));
             FuenteNoticiasFragment fragmentfuente = new FuenteNoticiasFragment();
             fragmentfuente.setArguments(bundle);
             // The context must be a MainActivity, otherwise the cast throws.
