@@ -39,8 +39,7 @@ public class RecyclerViewAdapter extends
         // supplies default layout params instead.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_fuentes, null);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override
