@@ -64,7 +64,7 @@ public class FuentesFragment extends Fragment implements MainActivity.OnBackPres
 
         // Loads only after the adapter is attached, because the callback calls
         // notifyDataSetChanged on it.
-        rellenarNoticias();
+        rellenarFuentes();
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Fuentes");
         return rootView;
@@ -82,7 +82,7 @@ public class FuentesFragment extends Fragment implements MainActivity.OnBackPres
     private void inicializarListView() {
     }
 
-    private void rellenarNoticias(){
+    private void rellenarFuentes(){
         // With no connection, no request is sent and nothing retries it later.
         if(isOnline()){
             dialog.setMessage("Cargando...");
@@ -142,7 +142,7 @@ public class FuentesFragment extends Fragment implements MainActivity.OnBackPres
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            // hide keeps the dialog instance, so rellenarNoticias can show it
+                            // hide keeps the dialog instance, so rellenarFuentes can show it
                             // again later.
                             if (dialog.isShowing()) {
                                 dialog.hide();

@@ -145,28 +145,28 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /*FACEBOOK*/
-    public void addNativeAd(int integer, NativeAd nativeAd) {
+    public void addNativeAd(int index, NativeAd nativeAd) {
 
         if (nativeAd == null) {
             return;
         }
         //Remove older native ads
-        if (this.nativeAd.size() > integer && this.nativeAd.get(integer) != null) {
+        if (this.nativeAd.size() > index && this.nativeAd.get(index) != null) {
             // Unregister before removing so the old ad lets go of its view. The old ad is removed
             // wherever it sits; a list that never held it, or no longer does, loses nothing.
-            this.nativeAd.get(integer).unregisterView();
-            noticias.remove(this.nativeAd.get(integer));
-            this.nativeAd.remove(integer);
+            this.nativeAd.get(index).unregisterView();
+            noticias.remove(this.nativeAd.get(index));
+            this.nativeAd.remove(index);
             notifyDataSetChanged();
         }
 
         // The ad is kept even when the list is too short for its slot. For example, with 15 items
         // slot 20 is skipped.
-        this.nativeAd.add(integer, nativeAd);
+        this.nativeAd.add(index, nativeAd);
         //Identify the position of loading native ads
-        if (noticias.size() > (AD_POSITION + (integer * AD_POSITION_EVERY_COUNT))) {
-            noticias.add((AD_POSITION + (integer * AD_POSITION_EVERY_COUNT)), nativeAd);
-            notifyItemInserted((AD_POSITION + (integer * AD_POSITION_EVERY_COUNT)));
+        if (noticias.size() > (AD_POSITION + (index * AD_POSITION_EVERY_COUNT))) {
+            noticias.add((AD_POSITION + (index * AD_POSITION_EVERY_COUNT)), nativeAd);
+            notifyItemInserted((AD_POSITION + (index * AD_POSITION_EVERY_COUNT)));
         }
     }
 
@@ -273,7 +273,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // colours it is nextInt(10), giving 0..9. A new pick happens on every bind.
                 pickedNumber = rng.nextInt(upperBound - lowerBound + 1) + lowerBound;
 
-                int translucentTest = (Color.parseColor(lollipopArray[pickedNumber]));
+                int placeholderColor = Color.parseColor(lollipopArray[pickedNumber]);
 
                 TextDrawable drawable = TextDrawable.builder()
                         .beginConfig()
@@ -281,7 +281,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .useFont(Typeface.DEFAULT)
                         .bold()
                         .endConfig()
-                        .buildRect((((Noticia) noticias.get(position)).getTitulo()).substring(0, 1), translucentTest);
+                        .buildRect((((Noticia) noticias.get(position)).getTitulo()).substring(0, 1), placeholderColor);
 
                 GlideApp.with(context)
                         .load(((Noticia) noticias.get(position)).getImagen())
